@@ -1,0 +1,26 @@
+// Stand-in of the Minecraft server (not the real one): only what HidePlayer looks up by reflection.
+package net.minecraft.network.protocol.game;
+
+import java.util.EnumSet;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Changes entries of a player's tab list.
+ */
+public record ClientboundPlayerInfoUpdatePacket(EnumSet<Action> actions, List<Entry> entries) {
+
+    /**
+     * What the packet changes.
+     */
+    public enum Action {
+        ADD_PLAYER,
+        UPDATE_LISTED
+    }
+
+    /**
+     * A player's tab list entry.
+     */
+    public record Entry(UUID profileId, boolean listed, int latency) {
+    }
+}
