@@ -60,7 +60,7 @@ public final class Main {
 
     private static void run(CraftServer server, String line) {
         String[] words = line.trim().split(" +");
-        String[] rest = line.trim().split(" ", 3);
+        String[] rest = line.stripLeading().split(" ", 3);
         if (words[0].equals("join")) {
             if (server.getPlayerExact(words[1]) != null) {
                 server.print("[console] " + words[1] + " is online already");
