@@ -48,7 +48,7 @@ public final class TabCompleter implements org.bukkit.command.TabCompleter {
             }
         }
 
-        String typed = args.length == 0 ? "" : args[args.length - 1].toLowerCase();
+        String typed = args[args.length - 1].toLowerCase();
         List<String> matches = new ArrayList<>();
         for (String option : options) {
             if (option.toLowerCase().startsWith(typed)) {

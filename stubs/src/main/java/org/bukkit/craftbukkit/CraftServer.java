@@ -264,9 +264,8 @@ public class CraftServer implements Server {
     }
 
     public void changeWorld(CraftPlayer player, String worldName) {
-        World from = player.getWorld();
         player.teleport(new Location(getWorld(worldName), 0, 64, 0));
-        pluginManager.callEvent(new PlayerChangedWorldEvent(player, from));
+        pluginManager.callEvent(new PlayerChangedWorldEvent(player));
     }
 
     /**

@@ -3,9 +3,13 @@ package org.bukkit.craftbukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.entity.CraftPlayer;
@@ -15,8 +19,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 
 /**
- * Starts the server in the working folder with the plugin jar it is given, then reads its console
- * from standard input, a line at a time, until "stop" or the end of input:
+ * Starts the server in the working folder with the plugin jar it is given and ticks 20 times a
+ * second, running the console lines that come in on standard input before each tick, until "stop"
+ * or the end of input:
  * <pre>
  * join &lt;name&gt; [node ...]       a player joins holding exactly those permission nodes
  * quit &lt;name&gt;                  the player leaves
@@ -33,6 +38,7 @@ import org.bukkit.potion.PotionEffect;
  * </pre>
  */
 public final class Main {
+    private static final Set<String> PLAYER_VERBS = Set.of("quit", "as", "complete", "click", "close", "world", "give", "info");
 
     private Main() {
     }
@@ -44,23 +50,48 @@ public final class Main {
         }
         CraftServer server = new CraftServer(new File("."));
         server.loadPlugin(new File(args[0]));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
-            if (!line.isBlank()) {
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line = in.readLine(); line != null; line = in.readLine()) {
+                    lines.add(line);
+                }
+            } catch (IOException ignored) {
+            }
+            lines.add("stop");
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        // A tick every 50 ms; the lines that have come in run before it, unless a wait holds them.
+        int waiting = 0;
+        while (true) {
+            long next = System.nanoTime() + 50_000_000L;
+            while (waiting == 0 && !lines.isEmpty()) {
+                String line = lines.poll();
+                String[] words = line.trim().split(" +");
+                if (words[0].equals("stop")) {
+                    server.stop();
+                    System.exit(0);
+                }
                 try {
-                    run(server, line);
+                    if (words[0].equals("wait")) {
+                        waiting = Integer.parseInt(words[1]);
+                    } else if (!line.isBlank()) {
+                        run(server, line, words);
+                    }
                 } catch (RuntimeException e) {
                     server.print("[console] Cannot run '" + line + "': " + e);
                 }
             }
+            server.tick(1);
+            waiting = Math.max(0, waiting - 1);
+            Thread.sleep(Math.max(0, (next - System.nanoTime()) / 1_000_000L));
         }
-        server.stop();
     }
 
-    private static void run(CraftServer server, String line) {
-        String[] words = line.trim().split(" +");
-        String[] rest = line.stripLeading().split(" ", 3);
+    private static void run(CraftServer server, String line, String[] words) {
         if (words[0].equals("join")) {
             if (server.getPlayerExact(words[1]) != null) {
                 server.print("[console] " + words[1] + " is online already");
@@ -69,27 +100,21 @@ public final class Main {
             }
             return;
         }
-        if (words[0].equals("wait")) {
-            server.tick(Integer.parseInt(words[1]));
+        if (!PLAYER_VERBS.contains(words[0])) {
+            server.dispatchCommand(server.getConsoleSender(), line.trim());
             return;
         }
-        CraftPlayer player = words.length > 1 ? server.getPlayerExact(words[1]) : null;
-        switch (words[0]) {
-            case "quit", "as", "complete", "click", "close", "world", "give", "info":
-                if (player == null) {
-                    server.print("[console] No player online named " + (words.length > 1 ? words[1] : ""));
-                    return;
-                }
-                break;
-            default:
-                server.dispatchCommand(server.getConsoleSender(), line.trim());
-                return;
+        CraftPlayer player = server.getPlayerExact(words[1]);
+        if (player == null) {
+            server.print("[console] No player online named " + words[1]);
+            return;
         }
+        // The rest of the line after the name, trailing spaces kept for completion.
+        String[] rest = line.stripLeading().split(" ", 3);
         switch (words[0]) {
             case "quit" -> server.quit(player);
             case "as" -> server.chat(player, rest[2]);
-            case "complete" -> server.print("[" + player.getName() + "] completions: "
-                    + server.tabComplete(player, rest.length > 2 ? rest[2] : ""));
+            case "complete" -> server.print("[" + player.getName() + "] completions: " + server.tabComplete(player, rest[2]));
             case "click" -> server.click(player, Integer.parseInt(words[2]), words.length > 3 && words[3].equals("right"));
             case "close" -> server.close(player);
             case "world" -> server.changeWorld(player, words[2]);

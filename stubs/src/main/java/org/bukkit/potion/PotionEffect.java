@@ -2,25 +2,19 @@
 package org.bukkit.potion;
 
 /**
- * A potion effect of a type, a duration in ticks and an amplifier.
+ * A potion effect of a type and an amplifier; the stand-in keeps no duration.
  */
 public class PotionEffect {
     private final PotionEffectType type;
-    private final int duration;
     private final int amplifier;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles) {
         this.type = type;
-        this.duration = duration;
         this.amplifier = amplifier;
     }
 
     public PotionEffectType getType() {
         return type;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public int getAmplifier() {
