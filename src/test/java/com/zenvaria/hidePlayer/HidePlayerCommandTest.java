@@ -104,22 +104,29 @@ class HidePlayerCommandTest extends PluginTest {
     }
 
     @Test
-    void listAndStatus() {
+    void listShowsOnlineNamesAndOfflineUuidPrefixes() {
         CraftPlayer mod = join("Mod", "hideplayer.admin");
         CraftPlayer guest = join("Guest");
         type(mod, "/hideplayer list");
         assertTrue(got(mod).contains("[HidePlayer] No players are hidden."));
-        type(mod, "/hideplayer status Guest");
-        assertTrue(got(mod).contains("[HidePlayer] Guest is visible."));
 
         type(mod, "/hideplayer hide Guest");
         type(mod, "/hideplayer hide Mod");
-        type(mod, "/hideplayer status Guest");
-        assertTrue(got(mod).contains("[HidePlayer] Guest is hidden."));
         server.quit(guest);
         type(mod, "/hideplayer list");
         assertTrue(got(mod).containsAll(List.of("[HidePlayer] Hidden players (2):", "[HidePlayer] - Mod (Online)",
                 "[HidePlayer] - " + guest.getUniqueId().toString().substring(0, 8) + "... (Offline)")));
+    }
+
+    @Test
+    void statusTellsHiddenOrVisible() {
+        CraftPlayer mod = join("Mod", "hideplayer.status", "hideplayer.hide");
+        join("Guest");
+        type(mod, "/hideplayer status Guest");
+        assertTrue(got(mod).contains("[HidePlayer] Guest is visible."));
+        type(mod, "/hideplayer hide Guest");
+        type(mod, "/hideplayer status Guest");
+        assertTrue(got(mod).contains("[HidePlayer] Guest is hidden."));
     }
 
     @Test
