@@ -150,7 +150,7 @@ public class CraftServer implements Server {
     }
 
     /**
-     * Runs a command line without its slash by a command's name or alias from an enabled plugin.
+     * Runs a command line without its slash by a command's name or alias.
      */
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
@@ -185,7 +185,7 @@ public class CraftServer implements Server {
         for (JavaPlugin plugin : plugins) {
             for (String name : plugin.getDescription().getCommands().keySet()) {
                 PluginCommand command = plugin.getCommand(name);
-                if (plugin.isEnabled() && (name.equalsIgnoreCase(label) || command.getAliases().contains(label.toLowerCase()))) {
+                if (name.equalsIgnoreCase(label) || command.getAliases().contains(label.toLowerCase())) {
                     return command;
                 }
             }
