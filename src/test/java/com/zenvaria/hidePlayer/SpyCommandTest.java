@@ -80,9 +80,21 @@ class SpyCommandTest extends PluginTest {
         assertSame(guest.getLocation(), mod.getLocation());
         assertEquals("INVISIBILITY", mod.getActivePotionEffects().iterator().next().getType().getName());
 
+        CraftPlayer alex = join("Alex");
+        type(mod, "/spy spectate Alex");
+        assertSame(alex.getLocation(), mod.getLocation());
         type(mod, "/spy stop");
         assertEquals(GameMode.SURVIVAL, mod.getGameMode());
         assertTrue(mod.getActivePotionEffects().isEmpty());
         assertTrue(got(mod).contains("Stopped spectating!"));
+
+        type(mod, "/spy spectate Guest");
+        console("hideplayer reload");
+        assertEquals(GameMode.SURVIVAL, mod.getGameMode());
+
+        type(mod, "/spy spectate Guest");
+        server.quit(mod);
+        assertEquals(GameMode.SURVIVAL, mod.getGameMode());
+        assertTrue(mod.getActivePotionEffects().isEmpty());
     }
 }

@@ -35,6 +35,9 @@ public final class SpyManager {
     }
 
     public void loadData() {
+        // Spies still spectating from before a reload get their game mode back first, so they are
+        // not left in spectator mode with no session to stop.
+        shutdown();
         this.chatSpyEnabled.clear();
         this.commandSpyEnabled.clear();
         this.spectating.clear();
@@ -132,9 +135,9 @@ public final class SpyManager {
             return;
         }
 
-        // The current mode is recorded before switching to SPECTATOR so that stopSpectating can
-        // put it back.
-        previousGameModes.put(spy.getUniqueId(), spy.getGameMode());
+        // The current mode is recorded before the first switch to SPECTATOR so that stopSpectating
+        // can put it back; a spy who moves on to another target keeps the mode recorded then.
+        previousGameModes.putIfAbsent(spy.getUniqueId(), spy.getGameMode());
 
         spy.setGameMode(GameMode.SPECTATOR);
         spy.teleport(target.getLocation());
@@ -191,11 +194,10 @@ public final class SpyManager {
         chatSpyEnabled.remove(uuid);
         commandSpyEnabled.remove(uuid);
 
-        // A quitting spy only loses its map entries. No game mode or potion effect is changed
-        // here.
+        // A quitting spy gets its previous game mode back and loses the invisibility, so it does
+        // not rejoin as a spectator.
         if (spectating.containsKey(uuid)) {
-            spectating.remove(uuid);
-            previousGameModes.remove(uuid);
+            stopSpectating(player);
         }
 
         // Spies watching the player who quit are stopped. stopSpectating already removes their

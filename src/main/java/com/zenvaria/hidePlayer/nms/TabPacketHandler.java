@@ -172,11 +172,12 @@ public final class TabPacketHandler {
                 }
             }
 
-            // Get update packet constructor
+            // Get update packet constructor: the one taking the actions and a list of entries,
+            // not the one taking server players.
             for (Constructor<?> c : updatePacketClass.getConstructors()) {
                 Class<?>[] params = c.getParameterTypes();
                 if (params.length == 2) {
-                    if (params[0].equals(EnumSet.class)) {
+                    if (params[0].equals(EnumSet.class) && params[1].equals(List.class)) {
                         updatePacketConstructor = c;
                         break;
                     }
@@ -184,12 +185,13 @@ public final class TabPacketHandler {
             }
 
             if (updatePacketConstructor == null) {
-                // Fallback: any declared constructor with at least two parameters, made
-                // accessible. It is still invoked with exactly two arguments.
+                // Fallback: any declared constructor with at least two parameters whose second
+                // takes the entry list, made accessible. It is still invoked with exactly two
+                // arguments.
                 for (Constructor<?> c : updatePacketClass.getDeclaredConstructors()) {
                     c.setAccessible(true);
                     Class<?>[] params = c.getParameterTypes();
-                    if (params.length >= 2) {
+                    if (params.length >= 2 && params[1].equals(List.class)) {
                         updatePacketConstructor = c;
                         break;
                     }

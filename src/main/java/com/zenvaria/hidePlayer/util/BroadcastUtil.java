@@ -515,6 +515,6 @@ public final class BroadcastUtil {
     }
 
     public static void broadcastEmptyLine() {
-        broadcast("");
+        Bukkit.broadcastMessage("");
     }
 }

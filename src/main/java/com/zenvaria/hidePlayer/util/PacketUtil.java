@@ -42,11 +42,12 @@ public final class PacketUtil {
             return;
         }
 
-        // Tries the plugin-scoped overload first. On any exception it logs a warning and retries
-        // with the single-argument overload, logging a severe message if that also fails.
+        // Tries the plugin-scoped overload first. On any exception, or when an older server lacks
+        // that overload, it logs a warning and retries with the single-argument overload, logging a
+        // severe message if that also fails.
         try {
             viewer.hidePlayer(getPlugin(), toHide);
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             Bukkit.getLogger().warning("[HidePlayer] Failed to hide player from tab list: " + e.getMessage());
             try {
                 viewer.hidePlayer(toHide);
@@ -72,7 +73,7 @@ public final class PacketUtil {
         // Mirrors the hide path: plugin-scoped call first, then the single-argument overload.
         try {
             viewer.showPlayer(getPlugin(), toShow);
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             Bukkit.getLogger().warning("[HidePlayer] Failed to show player in tab list: " + e.getMessage());
             try {
                 viewer.showPlayer(toShow);

@@ -58,7 +58,7 @@ public final class CraftPlayer implements Player {
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.permissions = new HashSet<>(permissions);
         this.location = location;
-        this.handle = new ServerPlayer(new ServerGamePacketListenerImpl(this::receive));
+        this.handle = new ServerPlayer(uuid, new ServerGamePacketListenerImpl(this::receive));
     }
 
     public ServerPlayer getHandle() {
