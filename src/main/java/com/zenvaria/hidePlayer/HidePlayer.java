@@ -165,8 +165,7 @@ public final class HidePlayer extends JavaPlugin {
     private void registerCommands() {
         PluginCommand hideCmd = getCommand("hideplayer");
         if (hideCmd != null) {
-            HidePlayerCommand hidePlayerCommand = new HidePlayerCommand(this);
-            hideCmd.setExecutor(hidePlayerCommand);
+            hideCmd.setExecutor(new HidePlayerCommand(this));
             hideCmd.setTabCompleter(new TabCompleter(this));
         }
 
